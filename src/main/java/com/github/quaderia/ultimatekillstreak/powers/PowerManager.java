@@ -204,7 +204,7 @@ public class PowerManager {
                 // at least one. For example, 1 ms shows 1 s, 1500 ms shows 2 s, and 2000 ms shows
                 // 3 s.
                 long sec = (cooldownLeft / 1000L) + 1;
-                String msg = plugin.getConfigs().getValues().guiPowerCooldownStatus.replace("{seconds}", String.valueOf(sec));
+                String msg = plugin.getConfigs().getValues().guiPowerCooldownLore.replace("{seconds}", String.valueOf(sec));
                 player.sendMessage(plugin.getConfigs().getValues().prefix + msg);
             }
             return;

@@ -9,6 +9,9 @@ import java.util.Map;
 import java.util.UUID;
 
 import org.bukkit.Bukkit;
+import org.bukkit.boss.BarColor;
+import org.bukkit.boss.BarStyle;
+import org.bukkit.boss.BossBar;
 import org.bukkit.entity.Player;
 
 /**
@@ -216,7 +219,19 @@ public class StreakManager {
     }
 
     private void updateBossBar(Player player, int streak) {
-        // Boss bar display is disabled
+        ConfigValues cv = plugin.getConfigs().getValues();
+        PlayerStreakData data = activeData.get(player.getUniqueId());
+        if (!cv.bossBarEnabled || data == null) return;
+
+        String title = cv.bossBarTitle.replace("{streak}", String.valueOf(streak));
+        // One bar per player, made on first need and retitled afterwards.
+        if (data.getActiveBossBar() == null) {
+            BossBar bar = Bukkit.createBossBar(title, BarColor.valueOf(cv.bossBarColor), BarStyle.valueOf(cv.bossBarStyle));
+            bar.addPlayer(player);
+            data.setActiveBossBar(bar);
+        } else {
+            data.getActiveBossBar().setTitle(title);
+        }
     }
 
     private void removeBossBar(Player player) {

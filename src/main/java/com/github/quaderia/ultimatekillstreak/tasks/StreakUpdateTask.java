@@ -2,6 +2,7 @@ package com.github.quaderia.ultimatekillstreak.tasks;
 
 import com.github.quaderia.ultimatekillstreak.UltimateKillStreak;
 import com.github.quaderia.ultimatekillstreak.config.ConfigValues;
+import com.github.quaderia.ultimatekillstreak.storage.PlayerStats;
 import com.github.quaderia.ultimatekillstreak.streak.PlayerStreakData;
 
 import org.bukkit.Bukkit;
@@ -12,7 +13,7 @@ import org.bukkit.inventory.ItemStack;
 
 /**
  * Background task running on a repeating timer (every 1 sec = 20 ticks).
- * Runs passive power updates, shows the bamboo ready status, and auto-saves data.
+ * Runs passive power updates, shows the streak HUD or the bamboo ready status, and auto-saves data.
  */
 public class StreakUpdateTask implements Runnable {
 
@@ -37,9 +38,10 @@ public class StreakUpdateTask implements Runnable {
 
         ConfigValues cv = plugin.getConfigs().getValues();
 
-        // 2. Check Bamboo of Judgment held in main hand
+        // 2. Action bar: Bamboo of Judgment held in main hand, else the streak
         if (cv.actionBarEnabled) {
             for (Player player : Bukkit.getOnlinePlayers()) {
+                boolean bambooReady = false;
                 if (plugin.getPowerManager().hasPower(player, "22_bamboo_judgment")) {
                     ItemStack mainHand = player.getInventory().getItemInMainHand();
                     // Display Ready status in ActionBar if held in mainhand and not on cooldown, 
@@ -53,9 +55,18 @@ public class StreakUpdateTask implements Runnable {
                             if (!plugin.getPowerManager().isShowingUnlockActionBar(player.getUniqueId())) {
                                 String msg = ChatColor.GREEN + "" + ChatColor.BOLD + "BAMBOO OF JUDGMENT READY";
                                 player.sendActionBar(msg);
+                                bambooReady = true;
                             }
                         }
                     }
+                }
+
+                // The streak HUD yields to the bamboo ready message and to the unlock animation.
+                if (!bambooReady && !plugin.getPowerManager().isShowingUnlockActionBar(player.getUniqueId())) {
+                    PlayerStats stats = plugin.getStorage().getOrCreate(player.getUniqueId(), player.getName());
+                    player.sendActionBar(cv.actionBarFormat
+                            .replace("{streak}", String.valueOf(stats.getCurrentStreak()))
+                            .replace("{highest_streak}", String.valueOf(stats.getHighestStreak())));
                 }
             }
         }

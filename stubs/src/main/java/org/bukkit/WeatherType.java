@@ -1,0 +1,6 @@
+// Stand-in for the Paper API (not the real host).
+package org.bukkit;
+
+public enum WeatherType {
+    DOWNFALL
+}

@@ -1,0 +1,21 @@
+// Stand-in for the Paper API (not the real host): values a plug-in keeps on an item or entity.
+package org.bukkit.persistence;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.bukkit.NamespacedKey;
+
+public class PersistentDataContainer {
+    private final Map<NamespacedKey, Object> values = new HashMap<>();
+
+    public <P, C> void set(NamespacedKey key, PersistentDataType<P, C> type, C value) {
+        values.put(key, value);
+    }
+
+    /** Null when the key is absent or holds another type. */
+    public <P, C> C get(NamespacedKey key, PersistentDataType<P, C> type) {
+        Object value = values.get(key);
+        return type.complexType().isInstance(value) ? type.complexType().cast(value) : null;
+    }
+}
