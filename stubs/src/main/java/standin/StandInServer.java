@@ -161,9 +161,8 @@ public final class StandInServer {
     }
 
     private void join(String name) {
-        if (Bukkit.getPlayer(name) != null && Bukkit.getPlayer(name).getName().equalsIgnoreCase(name)) {
-            throw new IllegalArgumentException(name + " is online already");
-        }
+        Player online = Bukkit.getPlayer(name);
+        if (online != null && online.getName().equalsIgnoreCase(name)) throw new IllegalArgumentException(name + " is online already");
         Player p = new Player(name, new Location(server.getWorld(), 0, World.GROUND_Y, 0));
         p.setOp(ops.contains(name));
         server.addPlayer(p);
