@@ -71,7 +71,7 @@ public class LivingEntity extends Entity implements Damageable, ProjectileSource
     }
 
     /** Back to full health with nothing on it, as after a respawn. */
-    public void restore() {
+    protected void restore() {
         health = MAX_HEALTH;
         effects.clear();
         lastDamager = null;
