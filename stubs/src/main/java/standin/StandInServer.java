@@ -220,7 +220,9 @@ public final class StandInServer {
     private void look(Player p) {
         String who = "[" + p.getName() + " look]";
         server.show(who, "at " + p.getLocation() + ", health " + p.getHealth() + ", velocity " + p.getVelocity()
-                + ", fire " + p.getFireTicks() + ", " + p.getGameMode() + (p.isOp() ? ", op" : ""));
+                + ", fire " + p.getFireTicks() + ", " + p.getGameMode() + (p.isOp() ? ", op" : "")
+                + (p.getPlayerWeather() != null ? ", weather " + p.getPlayerWeather() : "")
+                + (p.getPlayerTime() >= 0 ? ", time " + p.getPlayerTime() : ""));
         server.show(who, "effects " + p.getActivePotionEffects());
         List<String> items = new ArrayList<>();
         ItemStack[] contents = p.getInventory().getContents();

@@ -106,6 +106,13 @@ class ActivePowerTest extends ServerTestBase {
     }
 
     @Test
+    void divineJudgmentGivesBackTheSkyWhenItsCasterLeavesBeforeTheFall() {
+        takeActivator(50, 30);
+        assertTrue(run("use Alice", "look Bob").contains("weather DOWNFALL, time 18000"));
+        assertFalse(run("tick 20", "quit Alice", "tick 1", "look Bob").contains("weather"));
+    }
+
+    @Test
     void blazeGodKillsPlayersWithin30BlocksThenRecharges() {
         takeActivator(60, 32);
         String out = run("join Carol", "move Bob 0 64 10", "move Carol 0 64 40", "use Alice");

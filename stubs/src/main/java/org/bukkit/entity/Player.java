@@ -140,6 +140,15 @@ public class Player extends LivingEntity implements CommandSender {
         playerWeather = null;
     }
 
+    public WeatherType getPlayerWeather() {
+        return playerWeather;
+    }
+
+    /** -1 while the player follows the world's time. */
+    public long getPlayerTime() {
+        return playerTime;
+    }
+
     public void setPlayerTime(long time, boolean relative) {
         playerTime = time;
     }

@@ -408,7 +408,9 @@ public class PowerManager {
                 else dir.normalize();
 
                 // Force falls off linearly with distance
-                double scaledForce = force * (1.0 - (dist / radius));
+                // The search is a box, so a corner entity can stand beyond the radius; it gets no
+                // push rather than a negative one that pulls it in.
+                double scaledForce = force * Math.max(0.0, 1.0 - (dist / radius));
                 // The vertical component is overwritten to a fixed 0.4 lift whatever the
                 // horizontal push is.
                 Vector push = dir.multiply(scaledForce).setY(0.4);
@@ -596,7 +598,8 @@ public class PowerManager {
         world.playSound(origin, Sound.ENTITY_WARDEN_SONIC_BOOM, 1.5f, 0.8f);
 
         // The beam samples every 0.5 blocks, so a range of 30 gives 60 points. It is not stopped
-        // by blocks.
+        // by blocks. The checks overlap, so each entity is struck only at the first point.
+        java.util.Set<Entity> struck = new java.util.HashSet<>();
         for (double d = 0; d < range; d += 0.5) {
             org.bukkit.Location point = origin.clone().add(direction.clone().multiply(d));
             world.spawnParticle(Particle.SONIC_BOOM, point, 1, 0.0, 0.0, 0.0, 0.0);
@@ -605,7 +608,7 @@ public class PowerManager {
             // Check collision
             java.util.Collection<Entity> hits = world.getNearbyEntities(point, 0.8, 0.8, 0.8);
             for (Entity hit : hits) {
-                if (hit instanceof LivingEntity && hit != player) {
+                if (hit instanceof LivingEntity && hit != player && struck.add(hit)) {
                     if (hit instanceof Player) {
                         Player target = (Player) hit;
                         if (target.getGameMode() == org.bukkit.GameMode.CREATIVE || target.getGameMode() == org.bukkit.GameMode.SPECTATOR)
@@ -765,7 +768,7 @@ public class PowerManager {
             // Force rain and night lighting to emphasize the threat
             p.setPlayerWeather(WeatherType.DOWNFALL);
             // 18000 is midnight in game time, and false fixes the clock instead of offsetting it.
-            // Both are undone by the reset task after impact.
+            // Both are undone by the reset task after impact, or at once if the caster leaves first.
             p.setPlayerTime(18000L, false); // Gloomy night filter
         }
 
@@ -784,6 +787,12 @@ public class PowerManager {
                     // Fall down onto the caster's location
                     if (player.isOnline()) {
                         crashDivineJudgment(player, sphereCenter);
+                    } else {
+                        // No impact follows, so its reset task never runs.
+                        for (Player p : Bukkit.getOnlinePlayers()) {
+                            p.resetPlayerWeather();
+                            p.resetPlayerTime();
+                        }
                     }
                     return;
                 }
@@ -839,6 +848,12 @@ public class PowerManager {
                     // Detonate sphere at its current position
                     if (caster.isOnline()) {
                         triggerDivineImpact(caster, new org.bukkit.Location(world, skyLoc.getX(), y, skyLoc.getZ()));
+                    } else {
+                        // No impact follows, so its reset task never runs.
+                        for (Player p : Bukkit.getOnlinePlayers()) {
+                            p.resetPlayerWeather();
+                            p.resetPlayerTime();
+                        }
                     }
                     return;
                 }
