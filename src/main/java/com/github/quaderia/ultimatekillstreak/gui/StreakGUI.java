@@ -217,8 +217,10 @@ public class StreakGUI implements Listener {
                             }
                         }
 
-                        if (!hasActivator) {
-                            player.getInventory().addItem(activator);
+                        if (!hasActivator && !player.getInventory().addItem(activator).isEmpty()) {
+                            player.sendMessage(cv.prefix + ChatColor.RED + "Your inventory is full!");
+                            player.playSound(player.getLocation(), Sound.ENTITY_VILLAGER_NO, 0.5f, 1.0f);
+                        } else if (!hasActivator) {
                             player.sendMessage(cv.prefix + ChatColor.GREEN + "Received activator item for: " + pc.name);
                             player.playSound(player.getLocation(), Sound.ENTITY_ITEM_PICKUP, 0.5f, 1.5f);
                         } else {
