@@ -300,7 +300,8 @@ public class CinematicParticleManager {
             int styleId = stats.getParticleStyle();
             ParticleStyleConfig config = styles.get(styleId);
             if (config == null) {
-                config = styles.get(1); // default fallback
+                styleId = 1; // default fallback, drawn as style 1 as well
+                config = styles.get(styleId);
             }
             if (config == null) continue;
 
