@@ -2,57 +2,80 @@ package com.github.quaderia.ultimatekillstreak.powers;
 
 import com.github.quaderia.ultimatekillstreak.UltimateKillStreak;
 import com.github.quaderia.ultimatekillstreak.config.ConfigValues;
+import com.github.quaderia.ultimatekillstreak.storage.PlayerStats;
 import com.github.quaderia.ultimatekillstreak.streak.PlayerStreakData;
 
 import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.bukkit.Bukkit;
+import org.bukkit.ChatColor;
+import org.bukkit.GameMode;
+import org.bukkit.Location;
 import org.bukkit.Material;
+import org.bukkit.NamespacedKey;
 import org.bukkit.Particle;
 import org.bukkit.Sound;
 import org.bukkit.WeatherType;
+import org.bukkit.World;
+import org.bukkit.block.Block;
+import org.bukkit.block.BlockFace;
+import org.bukkit.boss.BarColor;
+import org.bukkit.boss.BarStyle;
+import org.bukkit.boss.BossBar;
+import org.bukkit.entity.Damageable;
 import org.bukkit.entity.Entity;
+import org.bukkit.entity.FallingBlock;
+import org.bukkit.entity.LargeFireball;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.meta.ItemMeta;
+import org.bukkit.persistence.PersistentDataType;
 import org.bukkit.potion.PotionEffect;
 import org.bukkit.potion.PotionEffectType;
+import org.bukkit.scheduler.BukkitRunnable;
+import org.bukkit.scheduler.BukkitTask;
 import org.bukkit.util.Vector;
 
 public class PowerManager {
 
     private final UltimateKillStreak plugin;
-    private final org.bukkit.NamespacedKey powerKey;
+    private final NamespacedKey powerKey;
 
     /**
      * These are concurrent sets, so they can be read and changed off the main thread without
      * locking.
      */
-    private final java.util.Set<UUID> frozenPlayers = java.util.Collections.newSetFromMap(new java.util.concurrent.ConcurrentHashMap<>());
-    private final java.util.Set<UUID> judgingPlayers = java.util.Collections.newSetFromMap(new java.util.concurrent.ConcurrentHashMap<>());
+    private final Set<UUID> frozenPlayers = Collections.newSetFromMap(new ConcurrentHashMap<>());
+    private final Set<UUID> judgingPlayers = Collections.newSetFromMap(new ConcurrentHashMap<>());
 
     // Tracks players executing the Bamboo of Judgment to skip the Death Title
-    private final java.util.Set<UUID> bambooExecutingPlayers = java.util.Collections.newSetFromMap(new java.util.concurrent.ConcurrentHashMap<>());
+    private final Set<UUID> bambooExecutingPlayers = Collections.newSetFromMap(new ConcurrentHashMap<>());
 
     /**
      * The values are wall-clock millisecond deadlines. An expired entry stays until handleQuit,
      * cleanup or cleanAll removes it.
      */
-    private final Map<UUID, Long> temporaryHUDExpiry = new java.util.concurrent.ConcurrentHashMap<>();
-    private final Map<UUID, org.bukkit.boss.BossBar> activeUnlockBossBars = new java.util.concurrent.ConcurrentHashMap<>();
+    private final Map<UUID, Long> temporaryHUDExpiry = new ConcurrentHashMap<>();
+    private final Map<UUID, BossBar> activeUnlockBossBars = new ConcurrentHashMap<>();
 
     // Track active tasks so they can be cancelled instantly when a player dies
-    private final Map<UUID, org.bukkit.scheduler.BukkitTask> activeUnlockTasks = new java.util.concurrent.ConcurrentHashMap<>();
+    private final Map<UUID, BukkitTask> activeUnlockTasks = new ConcurrentHashMap<>();
 
     public PowerManager(UltimateKillStreak plugin) {
         this.plugin = plugin;
-        this.powerKey = new org.bukkit.NamespacedKey(plugin, "power_id");
+        this.powerKey = new NamespacedKey(plugin, "power_id");
     }
 
-    public org.bukkit.NamespacedKey getPowerKey() {
+    public NamespacedKey getPowerKey() {
         return powerKey;
     }
 
@@ -60,15 +83,15 @@ public class PowerManager {
      * The live set is returned, not a copy. Callers read and change the same concurrent set this
      * class uses.
      */
-    public java.util.Set<UUID> getFrozenPlayers() {
+    public Set<UUID> getFrozenPlayers() {
         return frozenPlayers;
     }
 
-    public java.util.Set<UUID> getJudgingPlayers() {
+    public Set<UUID> getJudgingPlayers() {
         return judgingPlayers;
     }
 
-    public java.util.Set<UUID> getBambooExecutingPlayers() {
+    public Set<UUID> getBambooExecutingPlayers() {
         return bambooExecutingPlayers;
     }
 
@@ -87,7 +110,7 @@ public class PowerManager {
         UUID uuid = player.getUniqueId();
 
         // Cancel unlock animation task
-        org.bukkit.scheduler.BukkitTask task = activeUnlockTasks.remove(uuid);
+        BukkitTask task = activeUnlockTasks.remove(uuid);
         if (task != null) {
             try {
                 task.cancel();
@@ -96,7 +119,7 @@ public class PowerManager {
         }
 
         // Clean up BossBar
-        org.bukkit.boss.BossBar bossBar = activeUnlockBossBars.remove(uuid);
+        BossBar bossBar = activeUnlockBossBars.remove(uuid);
         if (bossBar != null) {
             try {
                 // removePlayer followed by removeAll guarantees the bar is gone for this player
@@ -117,7 +140,7 @@ public class PowerManager {
     public void cleanAll() {
         // Tasks are cancelled first, then the map is cleared. A failed cancel does not stop the
         // others.
-        for (org.bukkit.scheduler.BukkitTask task : activeUnlockTasks.values()) {
+        for (BukkitTask task : activeUnlockTasks.values()) {
             try {
                 task.cancel();
             } catch (Exception ignored) {
@@ -125,7 +148,7 @@ public class PowerManager {
         }
         activeUnlockTasks.clear();
 
-        for (org.bukkit.boss.BossBar bossBar : activeUnlockBossBars.values()) {
+        for (BossBar bossBar : activeUnlockBossBars.values()) {
             try {
                 bossBar.removeAll();
             } catch (Exception ignored) {
@@ -152,14 +175,14 @@ public class PowerManager {
     /**
      * Creates an activator item for a streak power.
      */
-    public org.bukkit.inventory.ItemStack createActivatorItem(String powerId, ConfigValues.PowerConfig pc) {
-        org.bukkit.Material mat = org.bukkit.Material.matchMaterial(pc.material);
+    public ItemStack createActivatorItem(String powerId, ConfigValues.PowerConfig pc) {
+        Material mat = Material.matchMaterial(pc.material);
         // A material name that does not match falls back to FEATHER, so a bad config still yields
         // an item.
-        if (mat == null) mat = org.bukkit.Material.FEATHER;
+        if (mat == null) mat = Material.FEATHER;
 
-        org.bukkit.inventory.ItemStack item = new org.bukkit.inventory.ItemStack(mat);
-        org.bukkit.inventory.meta.ItemMeta meta = item.getItemMeta();
+        ItemStack item = new ItemStack(mat);
+        ItemMeta meta = item.getItemMeta();
         if (meta != null) {
             meta.setDisplayName(plugin.getConfigs().getValues().translate(pc.name + " &7(Activator)"));
 
@@ -172,7 +195,7 @@ public class PowerManager {
             meta.setLore(lore);
 
             // The power id is stored on the item under powerKey, which ties the item to its power.
-            meta.getPersistentDataContainer().set(powerKey, org.bukkit.persistence.PersistentDataType.STRING, powerId);
+            meta.getPersistentDataContainer().set(powerKey, PersistentDataType.STRING, powerId);
             item.setItemMeta(meta);
         }
         return item;
@@ -183,7 +206,7 @@ public class PowerManager {
      */
     public void tryActivatePower(Player player, String powerId) {
         if (!hasPower(player, powerId)) {
-            player.sendMessage(plugin.getConfigs().getValues().prefix + String.valueOf(org.bukkit.ChatColor.RED) + "You do not have the required streak for this power!");
+            player.sendMessage(plugin.getConfigs().getValues().prefix + ChatColor.RED + "You do not have the required streak for this power!");
             return;
         }
 
@@ -198,7 +221,7 @@ public class PowerManager {
         long cooldownLeft = data.getCooldown(powerId);
         if (cooldownLeft > 0) {
             if (powerId.equals("60_blaze_god")) {
-                player.sendMessage(org.bukkit.ChatColor.RED + "Blaze God is recharging...");
+                player.sendMessage(ChatColor.RED + "Blaze God is recharging...");
             } else {
                 // cooldownLeft is in milliseconds, and the seconds shown are always rounded up by
                 // at least one. For example, 1 ms shows 1 s, 1500 ms shows 2 s, and 2000 ms shows
@@ -301,8 +324,8 @@ public class PowerManager {
     }
 
     private void spawnPassiveParticles(Player player, int streak, ConfigValues cv) {
-        org.bukkit.Location loc = player.getLocation();
-        org.bukkit.World world = player.getWorld();
+        Location loc = player.getLocation();
+        World world = player.getWorld();
 
         // Speed aura particle
         ConfigValues.PowerConfig speed1 = cv.getPower("1_speed");
@@ -311,7 +334,7 @@ public class PowerManager {
             try {
                 // Particle.valueOf throws on an unknown name. The error is swallowed, so a bad
                 // "particle" config value just shows no aura.
-                world.spawnParticle(org.bukkit.Particle.valueOf(pType.toUpperCase()), loc.clone().add(0, 0.1, 0), 2, 0.3, 0.1, 0.3, 0.02);
+                world.spawnParticle(Particle.valueOf(pType.toUpperCase()), loc.clone().add(0, 0.1, 0), 2, 0.3, 0.1, 0.3, 0.02);
             } catch (Exception ignored) {
             }
         }
@@ -325,7 +348,7 @@ public class PowerManager {
                 double r = 0.8;
                 double x = Math.cos(angle) * r;
                 double z = Math.sin(angle) * r;
-                world.spawnParticle(org.bukkit.Particle.FLAME, loc.clone().add(x, Math.random() * 1.8, z), 1, 0.05, 0.05, 0.05, 0.01);
+                world.spawnParticle(Particle.FLAME, loc.clone().add(x, Math.random() * 1.8, z), 1, 0.05, 0.05, 0.05, 0.01);
             }
 
             // Burn nearby entities every interval
@@ -340,13 +363,13 @@ public class PowerManager {
                 // Seconds are converted to fire ticks. The default 3 s gives 60 ticks.
                 int duration = fireAura.getInt("burn-duration-seconds", 3) * 20;
 
-                for (org.bukkit.entity.Entity entity : player.getNearbyEntities(rad, rad, rad)) {
+                for (Entity entity : player.getNearbyEntities(rad, rad, rad)) {
                     // Only Creative players are spared here. Other game modes, including
                     // Spectator, are set on fire.
-                    if (entity instanceof org.bukkit.entity.Damageable && entity != player) {
+                    if (entity instanceof Damageable && entity != player) {
                         if (entity instanceof Player) {
                             Player target = (Player) entity;
-                            if (target.getGameMode() == org.bukkit.GameMode.CREATIVE) {
+                            if (target.getGameMode() == GameMode.CREATIVE) {
                                 continue;
                             }
                         }
@@ -383,18 +406,18 @@ public class PowerManager {
         double radius = pc.getDouble("radius", 6.0);
         double force = pc.getDouble("force", 1.8);
 
-        org.bukkit.Location center = player.getLocation();
+        Location center = player.getLocation();
         player.getWorld().playSound(center, Sound.ENTITY_GENERIC_EXPLODE, 1.0f, 1.5f);
         player.getWorld().spawnParticle(Particle.EXPLOSION, center.clone().add(0, 0.5, 0), 20, 1.0, 0.5, 1.0, 0.1);
         player.getWorld().spawnParticle(Particle.GUST, center.clone().add(0, 0.2, 0), 30, 2.0, 0.2, 2.0, 0.2);
 
-        java.util.List<Entity> targets = player.getNearbyEntities(radius, radius, radius);
+        List<Entity> targets = player.getNearbyEntities(radius, radius, radius);
         boolean hitAny = false;
         for (Entity entity : targets) {
             if (entity instanceof LivingEntity && entity != player) {
                 if (entity instanceof Player) {
                     Player p = (Player) entity;
-                    if (p.getGameMode() == org.bukkit.GameMode.CREATIVE || p.getGameMode() == org.bukkit.GameMode.SPECTATOR)
+                    if (p.getGameMode() == GameMode.CREATIVE || p.getGameMode() == GameMode.SPECTATOR)
                         continue;
                 }
 
@@ -429,7 +452,7 @@ public class PowerManager {
         double radius = pc.getDouble("radius", 8.0);
         pc.getDouble("damage", 6.0);
 
-        org.bukkit.World world = player.getWorld();
+        World world = player.getWorld();
         player.getWorld().playSound(player.getLocation(), Sound.ENTITY_GHAST_WARN, 1.0f, 0.8f);
 
         for (int i = 0; i < count; i++) {
@@ -446,22 +469,22 @@ public class PowerManager {
                 double dx = Math.cos(angle) * r;
                 double dz = Math.sin(angle) * r;
 
-                org.bukkit.Location targetLoc = player.getLocation().add(dx, 0, dz);
+                Location targetLoc = player.getLocation().add(dx, 0, dz);
 
                 // Get ground level at this coordinate
-                org.bukkit.block.Block highest = world.getHighestBlockAt(targetLoc);
-                org.bukkit.Location ground = highest.getLocation();
+                Block highest = world.getHighestBlockAt(targetLoc);
+                Location ground = highest.getLocation();
 
                 // Spawn meteor high above
-                org.bukkit.Location spawnLoc = ground.clone().add(0, 15, 0);
+                Location spawnLoc = ground.clone().add(0, 15, 0);
 
-                org.bukkit.entity.LargeFireball fireball = world.spawn(spawnLoc, org.bukkit.entity.LargeFireball.class);
+                LargeFireball fireball = world.spawn(spawnLoc, LargeFireball.class);
                 fireball.setShooter(player);
                 fireball.setDirection(new Vector(0, -1, 0));
                 // A yield of 0 means the fireball's own explosion does no block or power damage.
                 // The tag below marks it as a meteor.
                 fireball.setYield(0.0f); // custom handled
-                fireball.getPersistentDataContainer().set(powerKey, org.bukkit.persistence.PersistentDataType.STRING, "meteor_projectile");
+                fireball.getPersistentDataContainer().set(powerKey, PersistentDataType.STRING, "meteor_projectile");
 
                 // Launch sound fx
                 world.playSound(spawnLoc, Sound.ENTITY_FIREWORK_ROCKET_BLAST, 1.0f, 0.5f);
@@ -473,16 +496,16 @@ public class PowerManager {
     // Tier 4: Black Hole
     private boolean activateBlackHole(Player player, ConfigValues.PowerConfig pc) {
         // Place black hole center 4 blocks ahead of player
-        org.bukkit.Location center = player.getEyeLocation().add(player.getLocation().getDirection().multiply(4));
+        Location center = player.getEyeLocation().add(player.getLocation().getDirection().multiply(4));
 
         int duration = pc.getInt("duration-ticks", 100);
         double radius = pc.getDouble("radius", 8.0);
         double force = pc.getDouble("pull-force", 0.3);
 
-        org.bukkit.World world = player.getWorld();
+        World world = player.getWorld();
         world.playSound(center, Sound.BLOCK_PORTAL_TRIGGER, 1.0f, 0.5f);
 
-        new org.bukkit.scheduler.BukkitRunnable() {
+        new BukkitRunnable() {
             int ticks = 0;
 
             @Override
@@ -509,7 +532,7 @@ public class PowerManager {
                     if (entity instanceof LivingEntity && entity != player) {
                         if (entity instanceof Player) {
                             Player p = (Player) entity;
-                            if (p.getGameMode() == org.bukkit.GameMode.CREATIVE || p.getGameMode() == org.bukkit.GameMode.SPECTATOR)
+                            if (p.getGameMode() == GameMode.CREATIVE || p.getGameMode() == GameMode.SPECTATOR)
                                 continue;
                         }
 
@@ -538,20 +561,20 @@ public class PowerManager {
         double radius = pc.getDouble("radius", 12.0);
         int durationSeconds = pc.getInt("duration-seconds", 5);
 
-        org.bukkit.Location center = player.getLocation();
+        Location center = player.getLocation();
         player.getWorld().playSound(center, Sound.BLOCK_GLASS_BREAK, 1.0f, 0.5f);
         player.getWorld().playSound(center, Sound.ENTITY_PLAYER_HURT_FREEZE, 1.5f, 0.5f);
         player.getWorld().spawnParticle(Particle.SNOWFLAKE, center, 100, radius / 2.0, 1.0, radius / 2.0, 0.05);
 
-        java.util.List<Entity> targets = player.getNearbyEntities(radius, radius, radius);
+        List<Entity> targets = player.getNearbyEntities(radius, radius, radius);
 
-        java.util.List<UUID> frozenThisTime = new java.util.ArrayList<>();
+        List<UUID> frozenThisTime = new ArrayList<>();
 
         for (Entity entity : targets) {
             if (entity instanceof LivingEntity && entity != player) {
                 if (entity instanceof Player) {
                     Player p = (Player) entity;
-                    if (p.getGameMode() == org.bukkit.GameMode.CREATIVE || p.getGameMode() == org.bukkit.GameMode.SPECTATOR)
+                    if (p.getGameMode() == GameMode.CREATIVE || p.getGameMode() == GameMode.SPECTATOR)
                         continue;
 
                     UUID tuid = p.getUniqueId();
@@ -562,7 +585,7 @@ public class PowerManager {
                     // Apply frozen slowness and jump boost negation so they can't jump
                     p.addPotionEffect(new PotionEffect(PotionEffectType.SLOWNESS, durationSeconds * 20, 255, true, false, true));
                     p.addPotionEffect(new PotionEffect(PotionEffectType.JUMP_BOOST, durationSeconds * 20, 200, true, false, false));
-                    p.sendMessage(plugin.getConfigs().getValues().prefix + String.valueOf(org.bukkit.ChatColor.BLUE) + "You have been frozen by " + player.getName() + "!");
+                    p.sendMessage(plugin.getConfigs().getValues().prefix + ChatColor.BLUE + "You have been frozen by " + player.getName() + "!");
                     p.playSound(p.getLocation(), Sound.BLOCK_POWDER_SNOW_BREAK, 1.0f, 0.8f);
                 } else {
                     LivingEntity le = (LivingEntity) entity;
@@ -578,7 +601,7 @@ public class PowerManager {
                 frozenPlayers.remove(tuid);
                 Player p = Bukkit.getPlayer(tuid);
                 if (p != null && p.isOnline()) {
-                    p.sendMessage(plugin.getConfigs().getValues().prefix + String.valueOf(org.bukkit.ChatColor.GREEN) + "You are no longer frozen!");
+                    p.sendMessage(plugin.getConfigs().getValues().prefix + ChatColor.GREEN + "You are no longer frozen!");
                     p.playSound(p.getLocation(), Sound.BLOCK_GLASS_BREAK, 1.0f, 1.2f);
                 }
             }
@@ -591,32 +614,32 @@ public class PowerManager {
     private boolean activateDeathBeam(Player player, ConfigValues.PowerConfig pc) {
         double range = pc.getDouble("range", 30.0);
 
-        org.bukkit.Location origin = player.getEyeLocation();
+        Location origin = player.getEyeLocation();
         Vector direction = origin.getDirection().normalize();
 
-        org.bukkit.World world = player.getWorld();
+        World world = player.getWorld();
         world.playSound(origin, Sound.ENTITY_WARDEN_SONIC_BOOM, 1.5f, 0.8f);
 
         // The beam samples every 0.5 blocks, so a range of 30 gives 60 points. It is not stopped
         // by blocks. The checks overlap, so each entity is struck only at the first point.
-        java.util.Set<Entity> struck = new java.util.HashSet<>();
+        Set<Entity> struck = new HashSet<>();
         for (double d = 0; d < range; d += 0.5) {
-            org.bukkit.Location point = origin.clone().add(direction.clone().multiply(d));
+            Location point = origin.clone().add(direction.clone().multiply(d));
             world.spawnParticle(Particle.SONIC_BOOM, point, 1, 0.0, 0.0, 0.0, 0.0);
             world.spawnParticle(Particle.TRIAL_SPAWNER_DETECTION, point, 3, 0.1, 0.1, 0.1, 0.01);
 
             // Check collision
-            java.util.Collection<Entity> hits = world.getNearbyEntities(point, 0.8, 0.8, 0.8);
+            Collection<Entity> hits = world.getNearbyEntities(point, 0.8, 0.8, 0.8);
             for (Entity hit : hits) {
                 if (hit instanceof LivingEntity && hit != player && struck.add(hit)) {
                     if (hit instanceof Player) {
                         Player target = (Player) hit;
-                        if (target.getGameMode() == org.bukkit.GameMode.CREATIVE || target.getGameMode() == org.bukkit.GameMode.SPECTATOR)
+                        if (target.getGameMode() == GameMode.CREATIVE || target.getGameMode() == GameMode.SPECTATOR)
                             continue;
 
                         // Kill the target and notify them
                         target.setHealth(0.0);
-                        target.sendMessage(plugin.getConfigs().getValues().prefix + String.valueOf(org.bukkit.ChatColor.RED) + "You were vaporized by " + player.getName() + "'s Death Beam!");
+                        target.sendMessage(plugin.getConfigs().getValues().prefix + ChatColor.RED + "You were vaporized by " + player.getName() + "'s Death Beam!");
                     } else {
                         ((LivingEntity) hit).setHealth(0.0);
                     }
@@ -632,16 +655,16 @@ public class PowerManager {
         double radius = pc.getDouble("radius", 15.0);
         double dmg = pc.getDouble("damage-per-tick", 2.0);
 
-        org.bukkit.World world = player.getWorld();
+        World world = player.getWorld();
         // Storm and thunder are set on the whole world, not just near the caster. The thunder
         // duration is in ticks.
         world.setStorm(true);
         world.setThundering(true);
         world.setThunderDuration(durationSeconds * 20);
 
-        player.sendMessage(plugin.getConfigs().getValues().prefix + String.valueOf(org.bukkit.ChatColor.DARK_BLUE) + "A violent storm gathers around you...");
+        player.sendMessage(plugin.getConfigs().getValues().prefix + ChatColor.DARK_BLUE + "A violent storm gathers around you...");
 
-        new org.bukkit.scheduler.BukkitRunnable() {
+        new BukkitRunnable() {
             int ticks = 0;
             // The timer below runs every 10 ticks, so 2 runs per second. The default 15 s gives 30
             // runs.
@@ -660,7 +683,7 @@ public class PowerManager {
                 double dx = Math.cos(angle) * r;
                 double dz = Math.sin(angle) * r;
 
-                org.bukkit.Location strikeLoc = player.getLocation().add(dx, 0, dz);
+                Location strikeLoc = player.getLocation().add(dx, 0, dz);
                 strikeLoc.setY(world.getHighestBlockYAt(strikeLoc));
 
                 world.strikeLightningEffect(strikeLoc);
@@ -671,7 +694,7 @@ public class PowerManager {
                     if (entity instanceof LivingEntity && entity != player) {
                         if (entity instanceof Player) {
                             Player p = (Player) entity;
-                            if (p.getGameMode() == org.bukkit.GameMode.CREATIVE || p.getGameMode() == org.bukkit.GameMode.SPECTATOR)
+                            if (p.getGameMode() == GameMode.CREATIVE || p.getGameMode() == GameMode.SPECTATOR)
                                 continue;
                         }
                         ((LivingEntity) entity).damage(dmg * 2.0, player);
@@ -683,7 +706,7 @@ public class PowerManager {
                     if (entity instanceof LivingEntity && entity != player) {
                         if (entity instanceof Player) {
                             Player p = (Player) entity;
-                            if (p.getGameMode() == org.bukkit.GameMode.CREATIVE || p.getGameMode() == org.bukkit.GameMode.SPECTATOR)
+                            if (p.getGameMode() == GameMode.CREATIVE || p.getGameMode() == GameMode.SPECTATOR)
                                 continue;
                         }
                         ((LivingEntity) entity).damage(dmg, player);
@@ -703,8 +726,8 @@ public class PowerManager {
         double dmg = pc.getDouble("damage", 10.0);
 
         Vector dir = player.getLocation().getDirection().setY(0).normalize();
-        org.bukkit.Location start = player.getLocation().add(dir);
-        org.bukkit.World world = player.getWorld();
+        Location start = player.getLocation().add(dir);
+        World world = player.getWorld();
 
         // The step count follows the double range. 12 gives 12 steps and 12.5 gives 13.
         for (int i = 0; i < range; i++) {
@@ -712,11 +735,11 @@ public class PowerManager {
             Bukkit.getScheduler().runTaskLater(plugin, () -> {
                 if (!player.isOnline()) return;
 
-                org.bukkit.Location point = start.clone().add(dir.clone().multiply(index));
+                Location point = start.clone().add(dir.clone().multiply(index));
 
                 // Shake earth and get ground
-                org.bukkit.block.Block highest = world.getHighestBlockAt(point);
-                org.bukkit.Location ground = highest.getLocation();
+                Block highest = world.getHighestBlockAt(point);
+                Location ground = highest.getLocation();
 
                 // Pitch drops by 0.05 per step as the wave moves away. At step 12 it is 0.6.
                 world.playSound(ground, Sound.ENTITY_GENERIC_EXPLODE, 0.8f, 1.2f - (index * 0.05f));
@@ -734,7 +757,7 @@ public class PowerManager {
                     if (entity instanceof LivingEntity && entity != player) {
                         if (entity instanceof Player) {
                             Player p = (Player) entity;
-                            if (p.getGameMode() == org.bukkit.GameMode.CREATIVE || p.getGameMode() == org.bukkit.GameMode.SPECTATOR)
+                            if (p.getGameMode() == GameMode.CREATIVE || p.getGameMode() == GameMode.SPECTATOR)
                                 continue;
                         }
 
@@ -752,8 +775,8 @@ public class PowerManager {
     private boolean activateDivineJudgment(Player player, ConfigValues.PowerConfig pc) {
         int height = pc.getInt("sphere-height", 20);
 
-        org.bukkit.Location casterLoc = player.getLocation();
-        org.bukkit.World world = player.getWorld();
+        Location casterLoc = player.getLocation();
+        World world = player.getWorld();
 
         String broadcastText = plugin.getConfigs().getValues().translate("&e&l⚡ DIVINE JUDGMENT HAS BEEN RELEASED ⚡");
         String titleText = plugin.getConfigs().getValues().translate("&4&lTHE GOD OF WAR HAS AWAKENED");
@@ -772,10 +795,10 @@ public class PowerManager {
             p.setPlayerTime(18000L, false); // Gloomy night filter
         }
 
-        org.bukkit.Location sphereCenter = casterLoc.clone().add(0, height, 0);
+        Location sphereCenter = casterLoc.clone().add(0, height, 0);
 
         // Form Sphere of Divine Wrath hovering up high (lasts 5 seconds)
-        new org.bukkit.scheduler.BukkitRunnable() {
+        new BukkitRunnable() {
             int ticks = 0;
 
             @Override
@@ -812,9 +835,9 @@ public class PowerManager {
                     double y = radius * Math.sin(phi) * Math.sin(theta);
                     double z = radius * Math.cos(phi);
 
-                    org.bukkit.Location pLoc = sphereCenter.clone().add(x, y, z);
-                    world.spawnParticle(org.bukkit.Particle.END_ROD, pLoc, 1, 0, 0, 0, 0);
-                    world.spawnParticle(org.bukkit.Particle.FLAME, pLoc, 1, 0, 0, 0, 0);
+                    Location pLoc = sphereCenter.clone().add(x, y, z);
+                    world.spawnParticle(Particle.END_ROD, pLoc, 1, 0, 0, 0, 0);
+                    world.spawnParticle(Particle.FLAME, pLoc, 1, 0, 0, 0, 0);
                 }
 
                 if (ticks % 20 == 0) {
@@ -829,14 +852,14 @@ public class PowerManager {
         return true;
     }
 
-    private void crashDivineJudgment(Player caster, org.bukkit.Location skyLoc) {
-        org.bukkit.World world = caster.getWorld();
+    private void crashDivineJudgment(Player caster, Location skyLoc) {
+        World world = caster.getWorld();
         // The target height is where the caster stands when the fall starts, not at cast time.
-        org.bukkit.Location targetLoc = caster.getLocation();
+        Location targetLoc = caster.getLocation();
         double currentY = skyLoc.getY();
         double targetY = targetLoc.getY();
 
-        new org.bukkit.scheduler.BukkitRunnable() {
+        new BukkitRunnable() {
             double y = currentY;
 
             @Override
@@ -847,7 +870,7 @@ public class PowerManager {
                     cancel();
                     // Detonate sphere at its current position
                     if (caster.isOnline()) {
-                        triggerDivineImpact(caster, new org.bukkit.Location(world, skyLoc.getX(), y, skyLoc.getZ()));
+                        triggerDivineImpact(caster, new Location(world, skyLoc.getX(), y, skyLoc.getZ()));
                     } else {
                         // No impact follows, so its reset task never runs.
                         for (Player p : Bukkit.getOnlinePlayers()) {
@@ -859,41 +882,41 @@ public class PowerManager {
                 }
 
                 y -= 2.0; // descend quickly from sky to target location
-                org.bukkit.Location sphereCenter = new org.bukkit.Location(world, skyLoc.getX(), y, skyLoc.getZ());
+                Location sphereCenter = new Location(world, skyLoc.getX(), y, skyLoc.getZ());
 
                 double radius = 3.0;
                 for (int i = 0; i < 20; i++) {
                     double angle = Math.random() * 2 * Math.PI;
                     double r = Math.random() * radius;
-                    org.bukkit.Location pLoc = sphereCenter.clone().add(Math.cos(angle) * r, (Math.random() - 0.5) * 2.0, Math.sin(angle) * r);
-                    world.spawnParticle(org.bukkit.Particle.EXPLOSION, pLoc, 1, 0, 0, 0, 0.05);
-                    world.spawnParticle(org.bukkit.Particle.FLAME, pLoc, 2, 0.1, 0.1, 0.1, 0.02);
+                    Location pLoc = sphereCenter.clone().add(Math.cos(angle) * r, (Math.random() - 0.5) * 2.0, Math.sin(angle) * r);
+                    world.spawnParticle(Particle.EXPLOSION, pLoc, 1, 0, 0, 0, 0.05);
+                    world.spawnParticle(Particle.FLAME, pLoc, 2, 0.1, 0.1, 0.1, 0.02);
                 }
                 world.playSound(sphereCenter, Sound.ENTITY_FIREWORK_ROCKET_BLAST, 2.0f, 0.3f);
             }
         }.runTaskTimer(plugin, 0L, 1L);
     }
 
-    private void triggerDivineImpact(Player caster, org.bukkit.Location impactLoc) {
-        org.bukkit.World world = caster.getWorld();
+    private void triggerDivineImpact(Player caster, Location impactLoc) {
+        World world = caster.getWorld();
 
         world.playSound(impactLoc, Sound.ENTITY_GENERIC_EXPLODE, 5.0f, 0.5f);
         world.playSound(impactLoc, Sound.ITEM_TOTEM_USE, 2.0f, 0.5f);
-        world.spawnParticle(org.bukkit.Particle.EXPLOSION_EMITTER, impactLoc, 30, 3.0, 1.0, 3.0, 0.1);
-        world.spawnParticle(org.bukkit.Particle.FLASH, impactLoc, 50, 5.0, 2.0, 5.0, 0.05);
+        world.spawnParticle(Particle.EXPLOSION_EMITTER, impactLoc, 30, 3.0, 1.0, 3.0, 0.1);
+        world.spawnParticle(Particle.FLASH, impactLoc, 50, 5.0, 2.0, 5.0, 0.05);
 
         // Huge particle clouds of smoke and flame
-        world.spawnParticle(org.bukkit.Particle.SMOKE, impactLoc, 200, 6.0, 2.0, 6.0, 0.1);
-        world.spawnParticle(org.bukkit.Particle.FLAME, impactLoc, 300, 8.0, 3.0, 8.0, 0.2);
+        world.spawnParticle(Particle.SMOKE, impactLoc, 200, 6.0, 2.0, 6.0, 0.1);
+        world.spawnParticle(Particle.FLAME, impactLoc, 300, 8.0, 3.0, 8.0, 0.2);
 
         // 1. Mark all eligible target players as being judged
-        java.util.List<Player> onlinePlayers = new java.util.ArrayList<>(Bukkit.getOnlinePlayers());
+        List<Player> onlinePlayers = new ArrayList<>(Bukkit.getOnlinePlayers());
         // Every victim is added to judgingPlayers before the first setHealth(0.0) below, so when
         // that call fires a death synchronously, every victim in this strike is already marked as
         // judged.
         for (Player p : onlinePlayers) {
             if (p != caster) {
-                if (p.getGameMode() == org.bukkit.GameMode.SURVIVAL || p.getGameMode() == org.bukkit.GameMode.ADVENTURE) {
+                if (p.getGameMode() == GameMode.SURVIVAL || p.getGameMode() == GameMode.ADVENTURE) {
                     judgingPlayers.add(p.getUniqueId());
                 }
             }
@@ -905,7 +928,7 @@ public class PowerManager {
                 p.playSound(p.getLocation(), Sound.UI_TOAST_CHALLENGE_COMPLETE, 2.0f, 1.0f);
                 continue;
             }
-            if (p.getGameMode() != org.bukkit.GameMode.SURVIVAL && p.getGameMode() != org.bukkit.GameMode.ADVENTURE)
+            if (p.getGameMode() != GameMode.SURVIVAL && p.getGameMode() != GameMode.ADVENTURE)
                 continue;
 
             world.strikeLightningEffect(p.getLocation());
@@ -920,7 +943,7 @@ public class PowerManager {
             }
 
             p.setHealth(0.0);
-            p.sendMessage(plugin.getConfigs().getValues().prefix + String.valueOf(org.bukkit.ChatColor.RED) + "You were smitten by " + caster.getName() + "'s DIVINE JUDGMENT!");
+            p.sendMessage(plugin.getConfigs().getValues().prefix + ChatColor.RED + "You were smitten by " + caster.getName() + "'s DIVINE JUDGMENT!");
         }
         // 3. Reset weather and time after 5 seconds
         Bukkit.getScheduler().runTaskLater(plugin, () -> {
@@ -934,8 +957,8 @@ public class PowerManager {
 
     // Tier 10: Blaze God
     private boolean activateBlazeGod(Player caster, ConfigValues.PowerConfig pc) {
-        org.bukkit.World world = caster.getWorld();
-        org.bukkit.Location casterLoc = caster.getLocation();
+        World world = caster.getWorld();
+        Location casterLoc = caster.getLocation();
         // The radius is fixed at 30 rather than read from config. The "No enemies found" message
         // below quotes the same number.
         double radius = 30.0;
@@ -947,7 +970,7 @@ public class PowerManager {
         world.playSound(casterLoc, Sound.ITEM_TOTEM_USE, 1.5f, 0.5f);
 
         // Double helix fire/blue particle column storm
-        new org.bukkit.scheduler.BukkitRunnable() {
+        new BukkitRunnable() {
             int step = 0;
 
             @Override
@@ -957,7 +980,7 @@ public class PowerManager {
                     return;
                 }
 
-                org.bukkit.Location base = caster.getLocation();
+                Location base = caster.getLocation();
                 double angle = step * 0.4;
                 double r = 1.2;
                 double y = step * 0.15;
@@ -965,19 +988,19 @@ public class PowerManager {
                 // Fire spiral
                 double x1 = r * Math.cos(angle);
                 double z1 = r * Math.sin(angle);
-                world.spawnParticle(org.bukkit.Particle.FLAME, base.clone().add(x1, y, z1), 5, 0.0, 0.0, 0.0, 0.0);
+                world.spawnParticle(Particle.FLAME, base.clone().add(x1, y, z1), 5, 0.0, 0.0, 0.0, 0.0);
 
                 // Soul fire (blue flame) spiral
                 double x2 = r * Math.cos(angle + Math.PI);
                 double z2 = r * Math.sin(angle + Math.PI);
 
                 // Fallback for particle names across server versions
-                org.bukkit.Particle soulFlame = org.bukkit.Particle.FLAME;
+                Particle soulFlame = Particle.FLAME;
                 try {
-                    soulFlame = org.bukkit.Particle.valueOf("SOUL_FIRE_FLAME");
+                    soulFlame = Particle.valueOf("SOUL_FIRE_FLAME");
                 } catch (Exception e) {
                     try {
-                        soulFlame = org.bukkit.Particle.valueOf("SOUL");
+                        soulFlame = Particle.valueOf("SOUL");
                     } catch (Exception ex) {
                     }
                 }
@@ -988,32 +1011,32 @@ public class PowerManager {
         }.runTaskTimer(plugin, 0L, 1L);
 
         // Giant expanding orb of fire and soul energy boom
-        org.bukkit.Location center = casterLoc.clone().add(0, 1.0, 0);
-        world.spawnParticle(org.bukkit.Particle.FLAME, center, 100, 1.5, 1.5, 1.5, 0.1);
+        Location center = casterLoc.clone().add(0, 1.0, 0);
+        world.spawnParticle(Particle.FLAME, center, 100, 1.5, 1.5, 1.5, 0.1);
 
-        org.bukkit.Particle soulParticle = org.bukkit.Particle.FLAME;
+        Particle soulParticle = Particle.FLAME;
         try {
-            soulParticle = org.bukkit.Particle.valueOf("SOUL_FIRE_FLAME");
+            soulParticle = Particle.valueOf("SOUL_FIRE_FLAME");
         } catch (Exception ignored) {
         }
         world.spawnParticle(soulParticle, center, 80, 1.5, 1.5, 1.5, 0.1);
 
         try {
-            world.spawnParticle(org.bukkit.Particle.valueOf("EXPLOSION_EMITTER"), center, 10, 1.5, 1.5, 1.5, 0.2);
+            world.spawnParticle(Particle.valueOf("EXPLOSION_EMITTER"), center, 10, 1.5, 1.5, 1.5, 0.2);
         } catch (Exception e1) {
             try {
-                world.spawnParticle(org.bukkit.Particle.valueOf("EXPLOSION"), center, 15, 1.5, 1.5, 1.5, 0.2);
+                world.spawnParticle(Particle.valueOf("EXPLOSION"), center, 15, 1.5, 1.5, 1.5, 0.2);
             } catch (Exception e2) {
             }
         }
 
         boolean killedAny = false;
-        java.util.List<Player> targets = new java.util.ArrayList<>();
+        List<Player> targets = new ArrayList<>();
         for (Entity entity : caster.getNearbyEntities(radius, radius, radius)) {
             if (entity instanceof Player && entity != caster) {
                 Player target = (Player) entity;
                 // Only Survival and Adventure players are targeted, and mobs are never affected.
-                if (target.getGameMode() != org.bukkit.GameMode.SURVIVAL && target.getGameMode() != org.bukkit.GameMode.ADVENTURE) {
+                if (target.getGameMode() != GameMode.SURVIVAL && target.getGameMode() != GameMode.ADVENTURE) {
                     continue;
                 }
                 targets.add(target);
@@ -1026,20 +1049,20 @@ public class PowerManager {
 
             ItemStack offHand = target.getInventory().getItemInOffHand();
             // The off-hand totem is cleared first, then the rest of the inventory.
-            if (offHand != null && offHand.getType() == org.bukkit.Material.TOTEM_OF_UNDYING) {
+            if (offHand != null && offHand.getType() == Material.TOTEM_OF_UNDYING) {
                 target.getInventory().setItemInOffHand(null);
             }
 
             ItemStack[] contents = target.getInventory().getContents();
             for (int i = 0; i < contents.length; i++) {
-                if (contents[i] != null && contents[i].getType() == org.bukkit.Material.TOTEM_OF_UNDYING) {
+                if (contents[i] != null && contents[i].getType() == Material.TOTEM_OF_UNDYING) {
                     target.getInventory().setItem(i, null);
                 }
             }
 
             target.setHealth(0.0);
-            target.sendMessage(plugin.getConfigs().getValues().prefix + String.valueOf(org.bukkit.ChatColor.RED) + "You were incinerated by " + caster.getName() + "'s BLAZE GOD power!");
-            world.spawnParticle(org.bukkit.Particle.FLAME, target.getLocation().add(0, 1, 0), 40, 0.5, 0.5, 0.5, 0.1);
+            target.sendMessage(plugin.getConfigs().getValues().prefix + ChatColor.RED + "You were incinerated by " + caster.getName() + "'s BLAZE GOD power!");
+            world.spawnParticle(Particle.FLAME, target.getLocation().add(0, 1, 0), 40, 0.5, 0.5, 0.5, 0.1);
 
             // This victim's judged flag is cleared 20 ticks after the kill.
             Bukkit.getScheduler().runTaskLater(plugin, () -> {
@@ -1050,9 +1073,9 @@ public class PowerManager {
         }
 
         if (killedAny) {
-            caster.sendMessage(plugin.getConfigs().getValues().prefix + String.valueOf(org.bukkit.ChatColor.GOLD) + "You unleashed the BLAZE GOD power and incinerated all nearby enemies!");
+            caster.sendMessage(plugin.getConfigs().getValues().prefix + ChatColor.GOLD + "You unleashed the BLAZE GOD power and incinerated all nearby enemies!");
         } else {
-            caster.sendMessage(plugin.getConfigs().getValues().prefix + String.valueOf(org.bukkit.ChatColor.YELLOW) + "No enemies found within 30 blocks!");
+            caster.sendMessage(plugin.getConfigs().getValues().prefix + ChatColor.YELLOW + "No enemies found within 30 blocks!");
         }
         // Always returns true, so the cooldown starts even when no one was in range.
         return true;
@@ -1072,7 +1095,7 @@ public class PowerManager {
         long cooldownLeft = data.getCooldown("22_bamboo_judgment");
         if (cooldownLeft > 0) {
             long sec = (cooldownLeft / 1000L) + 1;
-            attacker.sendMessage(plugin.getConfigs().getValues().prefix + String.valueOf(org.bukkit.ChatColor.RED) + "Bamboo of Judgment is recharging... (" + sec + "s)");
+            attacker.sendMessage(plugin.getConfigs().getValues().prefix + ChatColor.RED + "Bamboo of Judgment is recharging... (" + sec + "s)");
             return;
         }
 
@@ -1086,42 +1109,42 @@ public class PowerManager {
     }
 
     private void executeBambooJudgment(Player attacker, Player target) {
-        org.bukkit.World world = target.getWorld();
-        org.bukkit.Location targetLoc = target.getLocation();
+        World world = target.getWorld();
+        Location targetLoc = target.getLocation();
         UUID targetUID = target.getUniqueId();
 
         // 1. Freeze the target until the anvil lands
         frozenPlayers.add(targetUID);
         // 22 ticks of Slowness and Jump Boost roughly cover the anvil's fall. frozenPlayers is
         // cleared separately when the impact or the offline check runs.
-        target.addPotionEffect(new org.bukkit.potion.PotionEffect(org.bukkit.potion.PotionEffectType.SLOWNESS, 22, 255, true, false, false));
-        target.addPotionEffect(new org.bukkit.potion.PotionEffect(org.bukkit.potion.PotionEffectType.JUMP_BOOST, 22, 200, true, false, false));
+        target.addPotionEffect(new PotionEffect(PotionEffectType.SLOWNESS, 22, 255, true, false, false));
+        target.addPotionEffect(new PotionEffect(PotionEffectType.JUMP_BOOST, 22, 200, true, false, false));
 
         // Ominous spawning sounds
-        world.playSound(targetLoc, org.bukkit.Sound.ENTITY_LIGHTNING_BOLT_THUNDER, 1.5f, 0.8f);
-        world.playSound(targetLoc, org.bukkit.Sound.ENTITY_WITHER_SPAWN, 1.5f, 0.7f);
-        world.playSound(targetLoc, org.bukkit.Sound.ENTITY_GHAST_WARN, 1.5f, 0.9f);
+        world.playSound(targetLoc, Sound.ENTITY_LIGHTNING_BOLT_THUNDER, 1.5f, 0.8f);
+        world.playSound(targetLoc, Sound.ENTITY_WITHER_SPAWN, 1.5f, 0.7f);
+        world.playSound(targetLoc, Sound.ENTITY_GHAST_WARN, 1.5f, 0.9f);
 
         // Ominous smoke and lightning strikes around the target to build atmosphere
-        world.spawnParticle(org.bukkit.Particle.LARGE_SMOKE, targetLoc.clone().add(0, 2.5, 0), 40, 0.5, 0.5, 0.5, 0.05);
+        world.spawnParticle(Particle.LARGE_SMOKE, targetLoc.clone().add(0, 2.5, 0), 40, 0.5, 0.5, 0.5, 0.05);
         for (int i = 0; i < 3; i++) {
             double angle = Math.random() * 2 * Math.PI;
             double r = 1.5 + Math.random() * 1.5;
-            org.bukkit.Location l = targetLoc.clone().add(r * Math.cos(angle), 0, r * Math.sin(angle));
+            Location l = targetLoc.clone().add(r * Math.cos(angle), 0, r * Math.sin(angle));
             world.strikeLightningEffect(l);
         }
 
         // 2. Spawn a falling anvil directly above the target at +80 Y
-        org.bukkit.Location anvilSpawnLoc = targetLoc.clone().add(0, 80.0, 0);
+        Location anvilSpawnLoc = targetLoc.clone().add(0, 80.0, 0);
 
-        org.bukkit.entity.FallingBlock anvil = world.spawnFallingBlock(anvilSpawnLoc, org.bukkit.Bukkit.createBlockData(org.bukkit.Material.ANVIL));
+        FallingBlock anvil = world.spawnFallingBlock(anvilSpawnLoc, Bukkit.createBlockData(Material.ANVIL));
         anvil.setDropItem(false);
         // The anvil is visual only: it deals no fall damage and drops no item. The kill happens in
         // triggerBambooImpact.
         anvil.setHurtEntities(false);
 
         // 3. Drive the anvil down and trigger the impact (at most 25 ticks)
-        new org.bukkit.scheduler.BukkitRunnable() {
+        new BukkitRunnable() {
             int elapsed = 0;
 
             @Override
@@ -1163,34 +1186,34 @@ public class PowerManager {
     }
 
     private void triggerBambooImpact(Player attacker, Player target) {
-        org.bukkit.World world = target.getWorld();
-        org.bukkit.Location loc = target.getLocation();
+        World world = target.getWorld();
+        Location loc = target.getLocation();
         UUID targetUID = target.getUniqueId();
 
         // 5. Heavy impact sounds
-        world.playSound(loc, org.bukkit.Sound.BLOCK_ANVIL_LAND, 2.0f, 0.9f);
-        world.playSound(loc, org.bukkit.Sound.ENTITY_WITHER_DEATH, 2.0f, 0.8f);
-        world.playSound(loc, org.bukkit.Sound.ENTITY_GENERIC_EXPLODE, 2.0f, 1.0f);
+        world.playSound(loc, Sound.BLOCK_ANVIL_LAND, 2.0f, 0.9f);
+        world.playSound(loc, Sound.ENTITY_WITHER_DEATH, 2.0f, 0.8f);
+        world.playSound(loc, Sound.ENTITY_GENERIC_EXPLODE, 2.0f, 1.0f);
 
         // Shockwave explosion effects
-        world.spawnParticle(org.bukkit.Particle.EXPLOSION_EMITTER, loc, 5, 0.5, 0.5, 0.5, 0.1);
-        world.spawnParticle(org.bukkit.Particle.EXPLOSION, loc, 20, 1.0, 1.0, 1.0, 0.1);
-        world.spawnParticle(org.bukkit.Particle.FLASH, loc.clone().add(0, 1, 0), 5, 0.1, 0.1, 0.1, 0.0);
+        world.spawnParticle(Particle.EXPLOSION_EMITTER, loc, 5, 0.5, 0.5, 0.5, 0.1);
+        world.spawnParticle(Particle.EXPLOSION, loc, 20, 1.0, 1.0, 1.0, 0.1);
+        world.spawnParticle(Particle.FLASH, loc.clone().add(0, 1, 0), 5, 0.1, 0.1, 0.1, 0.0);
 
         // Smoke clouds around the target
-        world.spawnParticle(org.bukkit.Particle.LARGE_SMOKE, loc, 40, 1.0, 1.0, 1.0, 0.05);
+        world.spawnParticle(Particle.LARGE_SMOKE, loc, 40, 1.0, 1.0, 1.0, 0.05);
 
         // Block crack particles from the ground and the anvil
         try {
             // The block below the target's feet supplies the crack particles. Any failure in this
             // effect is swallowed and does not stop the kill.
-            org.bukkit.block.Block blockUnder = loc.getBlock().getRelative(org.bukkit.block.BlockFace.DOWN);
+            Block blockUnder = loc.getBlock().getRelative(BlockFace.DOWN);
 
             // Particles of the block under the target
-            world.spawnParticle(org.bukkit.Particle.BLOCK, loc, 40, 0.5, 0.5, 0.5, 0.1, blockUnder.getBlockData());
+            world.spawnParticle(Particle.BLOCK, loc, 40, 0.5, 0.5, 0.5, 0.1, blockUnder.getBlockData());
 
             // Anvil particles spraying out from where it hit
-            world.spawnParticle(org.bukkit.Particle.BLOCK, loc, 30, 0.5, 0.5, 0.5, 0.1, org.bukkit.Bukkit.createBlockData(org.bukkit.Material.ANVIL));
+            world.spawnParticle(Particle.BLOCK, loc, 30, 0.5, 0.5, 0.5, 0.1, Bukkit.createBlockData(Material.ANVIL));
         } catch (Exception ignored) {
         }
 
@@ -1198,15 +1221,15 @@ public class PowerManager {
         bambooExecutingPlayers.add(targetUID);
 
         // 6. Remove totems and kill the player directly (no totem saving!)
-        org.bukkit.inventory.ItemStack[] contents = target.getInventory().getContents();
+        ItemStack[] contents = target.getInventory().getContents();
         for (int i = 0; i < contents.length; i++) {
-            if (contents[i] != null && contents[i].getType() == org.bukkit.Material.TOTEM_OF_UNDYING) {
+            if (contents[i] != null && contents[i].getType() == Material.TOTEM_OF_UNDYING) {
                 target.getInventory().setItem(i, null);
             }
         }
         // Also clear offhand totem if held
-        org.bukkit.inventory.ItemStack offHand = target.getInventory().getItemInOffHand();
-        if (offHand != null && offHand.getType() == org.bukkit.Material.TOTEM_OF_UNDYING) {
+        ItemStack offHand = target.getInventory().getItemInOffHand();
+        if (offHand != null && offHand.getType() == Material.TOTEM_OF_UNDYING) {
             target.getInventory().setItemInOffHand(null);
         }
 
@@ -1217,22 +1240,22 @@ public class PowerManager {
         String message = plugin.getConfigs().getValues().translate("&c&l" + attacker.getName() + " has executed " + target.getName() + " using the Bamboo of Judgment!");
         // The broadcast text is run through translate, so colour codes in player names are
         // translated too.
-        org.bukkit.Bukkit.broadcastMessage(message);
+        Bukkit.broadcastMessage(message);
 
         // Schedule cleanup of bambooExecutingPlayers
-        org.bukkit.Bukkit.getScheduler().runTaskLater(plugin, () -> {
+        Bukkit.getScheduler().runTaskLater(plugin, () -> {
             bambooExecutingPlayers.remove(targetUID);
         }, 10L);
     }
 
 
     public void startPowerUnlockAnimation(Player player, ConfigValues.PowerConfig pc) {
-        org.bukkit.World world = player.getWorld();
-        org.bukkit.Location loc = player.getLocation();
-        java.util.UUID uuid = player.getUniqueId();
+        World world = player.getWorld();
+        Location loc = player.getLocation();
+        UUID uuid = player.getUniqueId();
 
         // Cancel any old active task for this player immediately
-        org.bukkit.scheduler.BukkitTask oldTask = activeUnlockTasks.remove(uuid);
+        BukkitTask oldTask = activeUnlockTasks.remove(uuid);
         if (oldTask != null) {
             try {
                 oldTask.cancel();
@@ -1241,7 +1264,7 @@ public class PowerManager {
         }
 
         // Remove old boss bar from map if it exists
-        org.bukkit.boss.BossBar oldBossBar = activeUnlockBossBars.remove(uuid);
+        BossBar oldBossBar = activeUnlockBossBars.remove(uuid);
         if (oldBossBar != null) {
             try {
                 oldBossBar.removePlayer(player);
@@ -1269,11 +1292,11 @@ public class PowerManager {
         }
 
         // 2. SOUNDS
-        world.playSound(loc, org.bukkit.Sound.ENTITY_WITHER_SPAWN, 0.6f, 1.2f);
-        world.playSound(loc, org.bukkit.Sound.ENTITY_ENDER_DRAGON_GROWL, 0.6f, 0.8f);
-        world.playSound(loc, org.bukkit.Sound.ENTITY_LIGHTNING_BOLT_THUNDER, 0.5f, 1.0f);
-        world.playSound(loc, org.bukkit.Sound.BLOCK_BEACON_ACTIVATE, 0.8f, 1.0f);
-        world.playSound(loc, org.bukkit.Sound.ITEM_TOTEM_USE, 0.4f, 1.0f);
+        world.playSound(loc, Sound.ENTITY_WITHER_SPAWN, 0.6f, 1.2f);
+        world.playSound(loc, Sound.ENTITY_ENDER_DRAGON_GROWL, 0.6f, 0.8f);
+        world.playSound(loc, Sound.ENTITY_LIGHTNING_BOLT_THUNDER, 0.5f, 1.0f);
+        world.playSound(loc, Sound.BLOCK_BEACON_ACTIVATE, 0.8f, 1.0f);
+        world.playSound(loc, Sound.ITEM_TOTEM_USE, 0.4f, 1.0f);
 
         // 3. LIGHTNING STRIKE
         double rx = (Math.random() - 0.5) * 4.0;
@@ -1291,48 +1314,48 @@ public class PowerManager {
         );
 
         // 5. BOSS BAR SETUP & REGISTER
-        org.bukkit.boss.BossBar bossBar = Bukkit.createBossBar(
+        BossBar bossBar = Bukkit.createBossBar(
                 plugin.getConfigs().getValues().translate("&e&l⚡ Your Power Has Evolved! ⚡"),
-                org.bukkit.boss.BarColor.GREEN,
-                org.bukkit.boss.BarStyle.SOLID
+                BarColor.GREEN,
+                BarStyle.SOLID
         );
         bossBar.addPlayer(player);
         activeUnlockBossBars.put(uuid, bossBar);
 
         // Mark temporary HUD status to override the standard HUD for 5 seconds
-        temporaryHUDExpiry.put(uuid, java.lang.System.currentTimeMillis() + 5000L);
+        temporaryHUDExpiry.put(uuid, System.currentTimeMillis() + 5000L);
 
-        org.bukkit.Location center = loc.clone().add(0, 1.0, 0);
+        Location center = loc.clone().add(0, 1.0, 0);
 
         // PHASE 1: Burst flash
-        world.spawnParticle(org.bukkit.Particle.FLASH, center, 10, 0.5, 0.5, 0.5, 0.0);
+        world.spawnParticle(Particle.FLASH, center, 10, 0.5, 0.5, 0.5, 0.0);
 
         // Particle fallbacks for safety
-        java.util.List<org.bukkit.Particle> particles = new java.util.ArrayList<>();
-        particles.add(org.bukkit.Particle.END_ROD);
-        particles.add(org.bukkit.Particle.ELECTRIC_SPARK);
-        particles.add(org.bukkit.Particle.FLASH);
-        particles.add(org.bukkit.Particle.GLOW);
+        List<Particle> particles = new ArrayList<>();
+        particles.add(Particle.END_ROD);
+        particles.add(Particle.ELECTRIC_SPARK);
+        particles.add(Particle.FLASH);
+        particles.add(Particle.GLOW);
 
         // Same name fallback as above. GLOW stands in when neither name exists on this server
         // version.
-        org.bukkit.Particle firework = org.bukkit.Particle.GLOW;
+        Particle firework = Particle.GLOW;
         try {
-            firework = org.bukkit.Particle.valueOf("FIREWORKS_SPARK");
+            firework = Particle.valueOf("FIREWORKS_SPARK");
         } catch (Exception e1) {
             try {
-                firework = org.bukkit.Particle.valueOf("FIREWORK");
+                firework = Particle.valueOf("FIREWORK");
             } catch (Exception ignored) {
             }
         }
         particles.add(firework);
 
-        org.bukkit.Particle totem = org.bukkit.Particle.GLOW;
+        Particle totem = Particle.GLOW;
         try {
-            totem = org.bukkit.Particle.valueOf("TOTEM_OF_UNDYING");
+            totem = Particle.valueOf("TOTEM_OF_UNDYING");
         } catch (Exception e1) {
             try {
-                totem = org.bukkit.Particle.valueOf("TOTEM");
+                totem = Particle.valueOf("TOTEM");
             } catch (Exception ignored) {
             }
         }
@@ -1343,14 +1366,14 @@ public class PowerManager {
             double angle = Math.random() * 2 * Math.PI;
             double r = 0.2 + Math.random() * 1.5;
             double yOffset = (Math.random() - 0.5) * 1.5;
-            org.bukkit.Location pLoc = center.clone().add(r * Math.cos(angle), yOffset, r * Math.sin(angle));
+            Location pLoc = center.clone().add(r * Math.cos(angle), yOffset, r * Math.sin(angle));
             // Particles cycle through the list by index, so each of the six kinds appears in turn.
-            org.bukkit.Particle p = particles.get(k % particles.size());
+            Particle p = particles.get(k % particles.size());
             world.spawnParticle(p, pLoc, 1, 0.0, 0.0, 0.0, 0.02);
         }
 
         // Store task reference and collect it in map
-        org.bukkit.scheduler.BukkitTask task = new org.bukkit.scheduler.BukkitRunnable() {
+        BukkitTask task = new BukkitRunnable() {
             int elapsed = 0;
             final int duration = 100; // 5 seconds
 
@@ -1363,11 +1386,11 @@ public class PowerManager {
                     return;
                 }
 
-                org.bukkit.Location currentLoc = player.getLocation();
+                Location currentLoc = player.getLocation();
                 int streak = plugin.getStreakManager().getStreak(player);
 
                 // Get highest streak from storage
-                com.github.quaderia.ultimatekillstreak.storage.PlayerStats stats = plugin.getStorage().getOrCreate(uuid, player.getName());
+                PlayerStats stats = plugin.getStorage().getOrCreate(uuid, player.getName());
                 int highest = stats.getHighestStreak();
 
                 // Update the player's action bar every tick to prevent default HUD or maps from overwriting it!
@@ -1381,8 +1404,8 @@ public class PowerManager {
                 // PHASE 2: LIGHT BEAM for 40 ticks (2 seconds)
                 if (elapsed <= 40) {
                     for (double y = 0; y < 15.0; y += 1.0) {
-                        org.bukkit.Location beamLoc = currentLoc.clone().add(0, 1.5 + y, 0);
-                        player.getWorld().spawnParticle(org.bukkit.Particle.END_ROD, beamLoc, 1, 0.1, 0.0, 0.1, 0.0);
+                        Location beamLoc = currentLoc.clone().add(0, 1.5 + y, 0);
+                        player.getWorld().spawnParticle(Particle.END_ROD, beamLoc, 1, 0.1, 0.0, 0.1, 0.0);
                     }
                 }
 
@@ -1402,8 +1425,8 @@ public class PowerManager {
                             double angle = theta + offset + (i * 2 * Math.PI / count);
                             double x = radius * Math.cos(angle);
                             double z = radius * Math.sin(angle);
-                            org.bukkit.Location pLoc = currentLoc.clone().add(x, h, z);
-                            org.bukkit.Particle p = particles.get((i + r + elapsed) % particles.size());
+                            Location pLoc = currentLoc.clone().add(x, h, z);
+                            Particle p = particles.get((i + r + elapsed) % particles.size());
                             player.getWorld().spawnParticle(p, pLoc, 1, 0.0, 0.0, 0.0, 0.0);
                         }
                     }
@@ -1411,13 +1434,13 @@ public class PowerManager {
 
                 // PHASE 4: PARTICLE BURST at 50 ticks (2.5 seconds)
                 if (elapsed == 50) {
-                    org.bukkit.Location burstCenter = player.getLocation().add(0, 1.0, 0);
-                    player.getWorld().spawnParticle(org.bukkit.Particle.FLASH, burstCenter, 10, 0.3, 0.3, 0.3, 0.0);
+                    Location burstCenter = player.getLocation().add(0, 1.0, 0);
+                    player.getWorld().spawnParticle(Particle.FLASH, burstCenter, 10, 0.3, 0.3, 0.3, 0.0);
                     for (int k = 0; k < 30; k++) {
                         double angle = Math.random() * 2 * Math.PI;
                         double r = 0.5 + Math.random() * 1.0;
-                        org.bukkit.Location pLoc = burstCenter.clone().add(r * Math.cos(angle), (Math.random() - 0.5) * 1.5, r * Math.sin(angle));
-                        org.bukkit.Particle p = particles.get(k % particles.size());
+                        Location pLoc = burstCenter.clone().add(r * Math.cos(angle), (Math.random() - 0.5) * 1.5, r * Math.sin(angle));
+                        Particle p = particles.get(k % particles.size());
                         player.getWorld().spawnParticle(p, pLoc, 1, 0.0, 0.0, 0.0, 0.05);
                     }
                 }
