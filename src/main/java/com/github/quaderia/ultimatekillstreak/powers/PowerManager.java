@@ -279,25 +279,25 @@ public class PowerManager {
 
     private void applyPotionEffects(Player player, int streak, ConfigValues cv) {
         // Speed & Agility mapping
-        ConfigValues.PowerConfig speed1 = cv.getPower("1_speed");
-        ConfigValues.PowerConfig speed2 = cv.getPower("3_jump");
+        ConfigValues.PowerConfig speedPower = cv.getPower("1_speed");
+        ConfigValues.PowerConfig jumpPower = cv.getPower("3_jump");
 
         // Speed potion
-        if (speed2 != null && speed2.enabled && streak >= speed2.killsRequired) {
+        if (jumpPower != null && jumpPower.enabled && streak >= jumpPower.killsRequired) {
             // Config levels are 1-based and potion amplifiers are 0-based. speed-potion-level 2
             // gives amplifier 1, which is Speed II.
-            int lvl = speed2.getInt("speed-potion-level", 2) - 1;
+            int lvl = jumpPower.getInt("speed-potion-level", 2) - 1;
             // Each effect lasts only 40 ticks (2 s). It lapses unless runPassiveUpdate is called
             // again within that window. It is ambient, with no particles and no icon.
             player.addPotionEffect(new PotionEffect(PotionEffectType.SPEED, 40, lvl, true, false, false));
-        } else if (speed1 != null && speed1.enabled && streak >= speed1.killsRequired) {
-            int lvl = speed1.getInt("potion-level", 1) - 1;
+        } else if (speedPower != null && speedPower.enabled && streak >= speedPower.killsRequired) {
+            int lvl = speedPower.getInt("potion-level", 1) - 1;
             player.addPotionEffect(new PotionEffect(PotionEffectType.SPEED, 40, lvl, true, false, false));
         }
 
         // Jump potion
-        if (speed2 != null && speed2.enabled && streak >= speed2.killsRequired) {
-            int lvl = speed2.getInt("jump-potion-level", 1) - 1;
+        if (jumpPower != null && jumpPower.enabled && streak >= jumpPower.killsRequired) {
+            int lvl = jumpPower.getInt("jump-potion-level", 1) - 1;
             player.addPotionEffect(new PotionEffect(PotionEffectType.JUMP_BOOST, 40, lvl, true, false, false));
         }
 
@@ -328,9 +328,9 @@ public class PowerManager {
         World world = player.getWorld();
 
         // Speed aura particle
-        ConfigValues.PowerConfig speed1 = cv.getPower("1_speed");
-        if (speed1 != null && speed1.enabled && streak >= speed1.killsRequired) {
-            String pType = speed1.getString("particle", "HAPPY_VILLAGER");
+        ConfigValues.PowerConfig speedPower = cv.getPower("1_speed");
+        if (speedPower != null && speedPower.enabled && streak >= speedPower.killsRequired) {
+            String pType = speedPower.getString("particle", "HAPPY_VILLAGER");
             try {
                 // Particle.valueOf throws on an unknown name. The error is swallowed, so a bad
                 // "particle" config value just shows no aura.

@@ -119,19 +119,19 @@ public class StreakManager {
     /**
      * Directly sets a player's streak value.
      */
-    public void setStreak(Player player, int kills) {
+    public void setStreak(Player player, int streak) {
         UUID uuid = player.getUniqueId();
         PlayerStats stats = plugin.getStorage().getOrCreate(uuid, player.getName());
         int oldStreak = stats.getCurrentStreak();
-        stats.setCurrentStreak(kills);
+        stats.setCurrentStreak(streak);
 
         // Only the target value is checked. Jumping from 2 to 10 skips any power that needs 5.
-        if (kills > oldStreak) {
-            checkMilestones(player, kills);
+        if (streak > oldStreak) {
+            checkMilestones(player, streak);
         }
 
-        if (kills >= plugin.getConfigs().getValues().bossBarMinStreak) {
-            updateBossBar(player, kills);
+        if (streak >= plugin.getConfigs().getValues().bossBarMinStreak) {
+            updateBossBar(player, streak);
         } else {
             removeBossBar(player);
         }
