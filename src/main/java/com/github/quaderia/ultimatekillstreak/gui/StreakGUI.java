@@ -64,7 +64,7 @@ public class StreakGUI implements Listener {
         }
 
         // Set Stats Player Skull in slot 4
-        ItemStack head = new ItemStack(Material.matchMaterial(cv.guiStatsMaterial) == Material.PLAYER_HEAD ? Material.PLAYER_HEAD : Material.PLAYER_HEAD);
+        ItemStack head = new ItemStack(Material.PLAYER_HEAD);
         ItemMeta headMeta = head.getItemMeta();
         if (headMeta instanceof SkullMeta skull) {
             skull.setOwningPlayer(player);

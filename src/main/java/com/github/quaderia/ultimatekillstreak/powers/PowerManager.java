@@ -412,7 +412,6 @@ public class PowerManager {
         player.getWorld().spawnParticle(Particle.GUST, center.clone().add(0, 0.2, 0), 30, 2.0, 0.2, 2.0, 0.2);
 
         List<Entity> targets = player.getNearbyEntities(radius, radius, radius);
-        boolean hitAny = false;
         for (Entity entity : targets) {
             if (entity instanceof LivingEntity && entity != player) {
                 if (entity instanceof Player) {
@@ -439,7 +438,6 @@ public class PowerManager {
                 Vector push = dir.multiply(scaledForce).setY(0.4);
                 le.setVelocity(push);
                 le.damage(4.0, player); // combat penalty
-                hitAny = true;
             }
         }
         // Returns true even when nothing was hit, so the cooldown still applies after a miss.
@@ -450,13 +448,11 @@ public class PowerManager {
     private boolean activateMeteor(Player player, ConfigValues.PowerConfig pc) {
         int count = pc.getInt("meteor-count", 5);
         double radius = pc.getDouble("radius", 8.0);
-        pc.getDouble("damage", 6.0);
 
         World world = player.getWorld();
         player.getWorld().playSound(player.getLocation(), Sound.ENTITY_GHAST_WARN, 1.0f, 0.8f);
 
         for (int i = 0; i < count; i++) {
-            final int index = i;
             // Meteors are staggered 8 ticks apart, so 5 meteors span 0 to 32 ticks. Each one aims
             // around where the caster is at the moment it fires, not where the cast started.
             Bukkit.getScheduler().runTaskLater(plugin, () -> {
