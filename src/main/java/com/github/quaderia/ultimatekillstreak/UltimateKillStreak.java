@@ -31,50 +31,50 @@ public final class UltimateKillStreak extends JavaPlugin {
 
     @Override
     public void onEnable() {
-        // 1. Initialize configurations
+        // Initialize configurations
         configs = new ConfigManager(this);
         // Config and storage are loaded before anything else; the commands read
         // getConfigs().getValues() and getStorage() on every call.
         configs.init();
 
-        // 2. Initialize storage
+        // Initialize storage
         storage = new JsonStorage(this);
         storage.load();
 
-        // 3. Initialize managers
+        // Initialize managers
         streakManager = new StreakManager(this);
         powerManager = new PowerManager(this);
         gui = new StreakGUI(this);
 
-        // 4. Handle players who are already online, e.g. after a reload
+        // Handle players who are already online, e.g. after a reload
         for (Player p : Bukkit.getOnlinePlayers()) {
             // Players already online when the plugin enables get no join event, so they are passed
             // through handleJoin by hand here.
             streakManager.handleJoin(p);
         }
 
-        // 5. Register event listeners
+        // Register event listeners
         getServer().getPluginManager().registerEvents(new PlayerListener(this), this);
         getServer().getPluginManager().registerEvents(new PowerListener(this), this);
         getServer().getPluginManager().registerEvents(gui, this);
 
-        // 6. Register command executor and tab completer
+        // Register command executor and tab completer
         StreakCommand cmd = new StreakCommand(this);
         // getCommand returns null for a command not declared in plugin.yml, and the call on it
         // would then abort enabling.
         getCommand("streak").setExecutor(cmd);
         getCommand("streak").setTabCompleter(cmd);
 
-        // 7.1 Initialize Cinematic Particle Manager
+        // Initialize Cinematic Particle Manager
         particleManager = new CinematicParticleManager(this);
         particleManager.start();
 
-        // 7.2 Register Particle Cinematic Command
+        // Register Particle Cinematic Command
         SaifTheOGCommand saifCmd = new SaifTheOGCommand(this);
         getCommand("lumenfox").setExecutor(saifCmd);
         getCommand("lumenfox").setTabCompleter(saifCmd);
 
-        // 8. Start the periodic update task (every second)
+        // Start the periodic update task (every second)
         Bukkit.getScheduler().runTaskTimer(this, new StreakUpdateTask(this), 20L, 20L);
 
         getLogger().info("UltimateKillStreak has been successfully enabled!");

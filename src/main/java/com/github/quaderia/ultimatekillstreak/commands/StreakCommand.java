@@ -48,7 +48,7 @@ public class StreakCommand implements CommandExecutor, TabCompleter {
 
         String sub = args[0].toLowerCase();
 
-        // 1. /streak top
+        // /streak top
         if (sub.equals("top")) {
             // The leaderboard only sends chat messages, so the console can use it too.
             if (!sender.hasPermission("ultimatekillstreak.use")) {
@@ -85,7 +85,7 @@ public class StreakCommand implements CommandExecutor, TabCompleter {
             return true;
         }
 
-        // 2. /streak reload
+        // /streak reload
         if (sub.equals("reload")) {
             plugin.getConfigs().reload();
             // cv was read before the reload; if reload swaps in a new values object, this message
@@ -94,7 +94,7 @@ public class StreakCommand implements CommandExecutor, TabCompleter {
             return true;
         }
 
-        // 3. /streak give <player> <kills>
+        // /streak give <player> <kills>
         if (sub.equals("give")) {
             if (args.length < 3) {
                 sender.sendMessage(cv.prefix + ChatColor.RED + "Usage: /streak give <player> <kills>");
@@ -132,7 +132,7 @@ public class StreakCommand implements CommandExecutor, TabCompleter {
             return true;
         }
 
-        // 4. /streak remove <player> <kills>
+        // /streak remove <player> <kills>
         if (sub.equals("remove")) {
             if (args.length < 3) {
                 sender.sendMessage(cv.prefix + ChatColor.RED + "Usage: /streak remove <player> <kills>");
@@ -166,7 +166,7 @@ public class StreakCommand implements CommandExecutor, TabCompleter {
             return true;
         }
 
-        // 5. /streak reset <player>
+        // /streak reset <player>
         if (sub.equals("reset")) {
             if (args.length < 2) {
                 sender.sendMessage(cv.prefix + ChatColor.RED + "Usage: /streak reset <player>");

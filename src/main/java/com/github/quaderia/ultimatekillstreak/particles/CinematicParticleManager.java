@@ -471,7 +471,7 @@ public class CinematicParticleManager {
         // Each of the three rings gets a third of the amount: 20 × 1.0 / 3 = 6.67, so 6 per ring.
         int ringParticles = (int) Math.max(1.0, (config.amount * multiplier) / 3.0);
 
-        // 1. Slow rotating horizontal ring at the configured height
+        // Slow rotating horizontal ring at the configured height
         for (int i = 0; i < ringParticles; i++) {
             double angle = theta + i * 2 * Math.PI / ringParticles;
             double x = config.radius * Math.cos(angle);
@@ -482,7 +482,7 @@ public class CinematicParticleManager {
             spawnSingleParticle(world, p, loc, config);
         }
 
-        // 2. Rotating vertical ring in the X/Y plane
+        // Rotating vertical ring in the X/Y plane
         double theta2 = ticks * config.rotationSpeed * 0.8;
         for (int i = 0; i < ringParticles; i++) {
             double angle = theta2 + i * 2 * Math.PI / ringParticles;
@@ -506,7 +506,7 @@ public class CinematicParticleManager {
             spawnSingleParticle(world, p, loc, config);
         }
 
-        // 3. Vertical beams of light (3 beams) slowly circling the player
+        // Vertical beams of light (3 beams) slowly circling the player
         double beamTheta = ticks * 0.02;
         for (int b = 0; b < 3; b++) {
             double angle = beamTheta + b * 2 * Math.PI / 3;

@@ -905,7 +905,7 @@ public class PowerManager {
         world.spawnParticle(Particle.SMOKE, impactLoc, 200, 6.0, 2.0, 6.0, 0.1);
         world.spawnParticle(Particle.FLAME, impactLoc, 300, 8.0, 3.0, 8.0, 0.2);
 
-        // 1. Mark all eligible target players as being judged
+        // Mark all eligible target players as being judged
         List<Player> onlinePlayers = new ArrayList<>(Bukkit.getOnlinePlayers());
         // Every victim is added to judgingPlayers before the first setHealth(0.0) below, so when
         // that call fires a death synchronously, every victim in this strike is already marked as
@@ -918,7 +918,7 @@ public class PowerManager {
             }
         }
 
-        // 2. Strike and kill eligible players after removing their totems
+        // Strike and kill eligible players after removing their totems
         for (Player p : onlinePlayers) {
             if (p == caster) {
                 p.playSound(p.getLocation(), Sound.UI_TOAST_CHALLENGE_COMPLETE, 2.0f, 1.0f);
@@ -941,7 +941,7 @@ public class PowerManager {
             p.setHealth(0.0);
             p.sendMessage(plugin.getConfigs().getValues().prefix + ChatColor.RED + "You were smitten by " + caster.getName() + "'s DIVINE JUDGMENT!");
         }
-        // 3. Reset weather and time after 5 seconds
+        // Reset weather and time after 5 seconds
         Bukkit.getScheduler().runTaskLater(plugin, () -> {
             for (Player p : Bukkit.getOnlinePlayers()) {
                 p.resetPlayerWeather();
@@ -1109,7 +1109,7 @@ public class PowerManager {
         Location targetLoc = target.getLocation();
         UUID targetUID = target.getUniqueId();
 
-        // 1. Freeze the target until the anvil lands
+        // Freeze the target until the anvil lands
         frozenPlayers.add(targetUID);
         // 22 ticks of Slowness and Jump Boost roughly cover the anvil's fall. frozenPlayers is
         // cleared separately when the impact or the offline check runs.
@@ -1130,7 +1130,7 @@ public class PowerManager {
             world.strikeLightningEffect(l);
         }
 
-        // 2. Spawn a falling anvil directly above the target at +80 Y
+        // Spawn a falling anvil directly above the target at +80 Y
         Location anvilSpawnLoc = targetLoc.clone().add(0, 80.0, 0);
 
         FallingBlock anvil = world.spawnFallingBlock(anvilSpawnLoc, Bukkit.createBlockData(Material.ANVIL));
@@ -1139,7 +1139,7 @@ public class PowerManager {
         // triggerBambooImpact.
         anvil.setHurtEntities(false);
 
-        // 3. Drive the anvil down and trigger the impact (at most 25 ticks)
+        // Drive the anvil down and trigger the impact (at most 25 ticks)
         new BukkitRunnable() {
             int elapsed = 0;
 
@@ -1173,7 +1173,7 @@ public class PowerManager {
                     frozenPlayers.remove(targetUID);
                     cancel();
 
-                    // 4. Trigger Impact Effects & Execution
+                    // Trigger Impact Effects & Execution
                     triggerBambooImpact(attacker, target);
                 }
                 elapsed++;
@@ -1186,7 +1186,7 @@ public class PowerManager {
         Location loc = target.getLocation();
         UUID targetUID = target.getUniqueId();
 
-        // 5. Heavy impact sounds
+        // Heavy impact sounds
         world.playSound(loc, Sound.BLOCK_ANVIL_LAND, 2.0f, 0.9f);
         world.playSound(loc, Sound.ENTITY_WITHER_DEATH, 2.0f, 0.8f);
         world.playSound(loc, Sound.ENTITY_GENERIC_EXPLODE, 2.0f, 1.0f);
@@ -1216,7 +1216,7 @@ public class PowerManager {
         // Register to skip death titles
         bambooExecutingPlayers.add(targetUID);
 
-        // 6. Remove totems and kill the player directly (no totem saving!)
+        // Remove totems and kill the player directly (no totem saving!)
         ItemStack[] contents = target.getInventory().getContents();
         for (int i = 0; i < contents.length; i++) {
             if (contents[i] != null && contents[i].getType() == Material.TOTEM_OF_UNDYING) {
@@ -1271,7 +1271,7 @@ public class PowerManager {
 
         int currentStreak = plugin.getStreakManager().getStreak(player);
 
-        // 1. CHAT MESSAGES
+        // CHAT MESSAGES
         player.sendMessage(plugin.getConfigs().getValues().translate("&e━━━━━━━━━━━━━━━━━━━━━━"));
         player.sendMessage(plugin.getConfigs().getValues().translate("&e&l⚡ POWER UNLOCKED ⚡"));
         player.sendMessage("");
@@ -1287,20 +1287,20 @@ public class PowerManager {
             Bukkit.broadcastMessage(broadcastMsg);
         }
 
-        // 2. SOUNDS
+        // SOUNDS
         world.playSound(loc, Sound.ENTITY_WITHER_SPAWN, 0.6f, 1.2f);
         world.playSound(loc, Sound.ENTITY_ENDER_DRAGON_GROWL, 0.6f, 0.8f);
         world.playSound(loc, Sound.ENTITY_LIGHTNING_BOLT_THUNDER, 0.5f, 1.0f);
         world.playSound(loc, Sound.BLOCK_BEACON_ACTIVATE, 0.8f, 1.0f);
         world.playSound(loc, Sound.ITEM_TOTEM_USE, 0.4f, 1.0f);
 
-        // 3. LIGHTNING STRIKE
+        // LIGHTNING STRIKE
         double rx = (Math.random() - 0.5) * 4.0;
         double rz = (Math.random() - 0.5) * 4.0;
         // The lightning is visual only and lands within ±2 blocks of the player on each axis.
         world.strikeLightningEffect(loc.clone().add(rx, 0, rz));
 
-        // 4. TITLE
+        // TITLE
         player.sendTitle(
                 plugin.getConfigs().getValues().translate("&e&l⚡ POWER UNLOCKED ⚡"),
                 plugin.getConfigs().getValues().translate(pc.name),
@@ -1309,7 +1309,7 @@ public class PowerManager {
                 5
         );
 
-        // 5. BOSS BAR SETUP & REGISTER
+        // BOSS BAR SETUP & REGISTER
         BossBar bossBar = Bukkit.createBossBar(
                 plugin.getConfigs().getValues().translate("&e&l⚡ Your Power Has Evolved! ⚡"),
                 BarColor.GREEN,
@@ -1323,7 +1323,7 @@ public class PowerManager {
 
         Location center = loc.clone().add(0, 1.0, 0);
 
-        // PHASE 1: Burst flash
+        // Burst flash
         world.spawnParticle(Particle.FLASH, center, 10, 0.5, 0.5, 0.5, 0.0);
 
         // Particle fallbacks for safety
@@ -1397,7 +1397,7 @@ public class PowerManager {
                 // animation.
                 player.sendActionBar(actionBarMsg);
 
-                // PHASE 2: LIGHT BEAM for 40 ticks (2 seconds)
+                // LIGHT BEAM for 40 ticks (2 seconds)
                 if (elapsed <= 40) {
                     for (double y = 0; y < 15.0; y += 1.0) {
                         Location beamLoc = currentLoc.clone().add(0, 1.5 + y, 0);
@@ -1405,7 +1405,7 @@ public class PowerManager {
                     }
                 }
 
-                // PHASE 3: NEON RINGS (Aura) for 50 ticks (2.5 seconds)
+                // NEON RINGS (Aura) for 50 ticks (2.5 seconds)
                 if (elapsed <= 50) {
                     // theta advances 0.15 rad per tick, so the rings spin. Each of the three
                     // heights is offset by 60° from the one below.
@@ -1428,7 +1428,7 @@ public class PowerManager {
                     }
                 }
 
-                // PHASE 4: PARTICLE BURST at 50 ticks (2.5 seconds)
+                // PARTICLE BURST at 50 ticks (2.5 seconds)
                 if (elapsed == 50) {
                     Location burstCenter = player.getLocation().add(0, 1.0, 0);
                     player.getWorld().spawnParticle(Particle.FLASH, burstCenter, 10, 0.3, 0.3, 0.3, 0.0);

@@ -33,12 +33,12 @@ public class StreakUpdateTask implements Runnable {
         // example, saveInterval 60 saves on the 60th run, at tick 1200.
         tickCount += 20;
 
-        // 1. Run passive modifiers
+        // Run passive modifiers
         plugin.getPowerManager().runPassiveUpdate();
 
         ConfigValues cv = plugin.getConfigs().getValues();
 
-        // 2. Action bar: Bamboo of Judgment held in main hand, else the streak
+        // Action bar: Bamboo of Judgment held in main hand, else the streak
         if (cv.actionBarEnabled) {
             for (Player player : Bukkit.getOnlinePlayers()) {
                 boolean bambooReady = false;
@@ -71,7 +71,7 @@ public class StreakUpdateTask implements Runnable {
             }
         }
 
-        // 3. Auto-save stats if intervals align
+        // Auto-save stats if intervals align
         long saveIntervalTicks = cv.saveInterval * 20L;
         // A saveInterval of zero or less turns auto-save off. Both values are multiples of 20, so
         // the modulo lines up exactly.
