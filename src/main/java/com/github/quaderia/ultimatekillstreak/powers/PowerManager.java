@@ -808,10 +808,7 @@ public class PowerManager {
                         crashDivineJudgment(player, sphereCenter);
                     } else {
                         // No impact follows, so its reset task never runs.
-                        for (Player p : Bukkit.getOnlinePlayers()) {
-                            p.resetPlayerWeather();
-                            p.resetPlayerTime();
-                        }
+                        resetSky();
                     }
                     return;
                 }
@@ -869,10 +866,7 @@ public class PowerManager {
                         triggerDivineImpact(caster, new Location(world, skyLoc.getX(), y, skyLoc.getZ()));
                     } else {
                         // No impact follows, so its reset task never runs.
-                        for (Player p : Bukkit.getOnlinePlayers()) {
-                            p.resetPlayerWeather();
-                            p.resetPlayerTime();
-                        }
+                        resetSky();
                     }
                     return;
                 }
@@ -943,12 +937,18 @@ public class PowerManager {
         }
         // Reset weather and time after 5 seconds
         Bukkit.getScheduler().runTaskLater(plugin, () -> {
-            for (Player p : Bukkit.getOnlinePlayers()) {
-                p.resetPlayerWeather();
-                p.resetPlayerTime();
-            }
+            resetSky();
             judgingPlayers.clear();
         }, 100L); // 5 seconds after impact
+    }
+
+    // Gives every online player back the server's own weather and time, which divine judgment
+    // overrode.
+    private void resetSky() {
+        for (Player p : Bukkit.getOnlinePlayers()) {
+            p.resetPlayerWeather();
+            p.resetPlayerTime();
+        }
     }
 
     // Tier 10: Blaze God
